@@ -310,7 +310,7 @@ public class UnityPlayerNativeActivityTest {
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
-        assertTrue(logs("Unity").get(0).equals("windowFocusChanged false"));
+        assertEquals("windowFocusChanged false", logs("Unity").get(0));
         assertTrue(logs("Unity").get(1).startsWith("configurationChanged"));
 
         activity.onBackPressed();
