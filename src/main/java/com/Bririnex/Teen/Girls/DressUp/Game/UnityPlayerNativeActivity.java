@@ -204,9 +204,9 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
         resID = getResources().getIdentifier(action, "string",
                 getPackageName());
         tmp = getString(resID);
+        final String placement = tmp;
 
-        // The runnable reads the field tmp when it runs on the UI thread, not when it is posted,
-        // so a later call can change the placement it sees.
+        // The runnable uses this call's placement, even if a later call changes tmp before it runs.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -214,12 +214,12 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
 
                 if (!WAMS.getInstance().showInterstitial(
                         UnityPlayerNativeActivity.this,
-                        tmp,
+                        placement,
                         UnityPlayerNativeActivity.this)) {
 
                     // If no exit interstitial can be shown, the app still closes, so leaving never
                     // depends on an ad being available.
-                    if (tmp.equalsIgnoreCase(exitID)) {
+                    if (placement.equalsIgnoreCase(exitID)) {
                         WAMS.getInstance().finish();
                         finish();
                     }
@@ -328,9 +328,10 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
 
         // The request code id keeps alarms apart. These intents differ only in extras, which don't
         // count when matching PendingIntents, so two calls with the same id share one
-        // PendingIntent and the later alarm replaces the earlier one.
+        // PendingIntent; FLAG_UPDATE_CURRENT gives it the later message and the later alarm
+        // replaces the earlier one.
         PendingIntent displayIntent = PendingIntent.getBroadcast(this, id,
-                alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+                alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay
                 * 1000, displayIntent);
@@ -357,7 +358,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
         // Fixed request code 1112331. SetNotification2 cancels alarms under this code, so the two
         // methods must keep these values in step.
         PendingIntent displayIntent = PendingIntent.getBroadcast(this, 1112331,
-                alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+                alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Log.v("Unity", (Integer.parseInt(vrednosti[1])) * 1000 + " cvrkuciii");
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
@@ -380,7 +381,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
 
         alarmIntent.putExtra("alarm_message", vrednosti[0]);
         PendingIntent displayIntent = PendingIntent.getBroadcast(this, 1112332,
-                alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+                alarmIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Cancels any pending alarm from SetNotification (code 1112331) before scheduling this one
         // under 1112332.
@@ -393,7 +394,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
         Log.v("Unity", "cuculj2 " + am.toString());
     }
 
-    public void SaveToSD(String str, String msg) {
+    public void SaveToSD(final String str, final String msg) {
 
         pom = str;
         saveporuka = msg;
@@ -403,14 +404,14 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
             public void run() {
                 try {
 
-                    Log.v("Unity", pom);
+                    Log.v("Unity", str);
                     Log.v("Unity", Environment.getExternalStorageDirectory()
                             .toString());
 
                     ContentValues image = new ContentValues();
                     // Only registers an existing file at path str in MediaStore so galleries list
                     // it. Nothing is written here.
-                    image.put(MediaStore.Images.Media.DATA, pom);
+                    image.put(MediaStore.Images.Media.DATA, str);
                     image.put("mime_type", "image/png");
 
                     Log.v("Unity", MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
@@ -419,13 +420,14 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             image);
 
-                    Toast.makeText(getApplicationContext(), saveporuka, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "ImageSaved", "OK");
 
                 } catch (Exception e) {
                     Log.v("Unity", "GRESKA");
                     e.printStackTrace();
+                    UnityPlayer.UnitySendMessage("WebelinxCMS", "ImageSaved", "ERROR");
                 }
             }
         });

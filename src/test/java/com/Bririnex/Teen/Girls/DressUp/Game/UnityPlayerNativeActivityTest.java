@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -173,7 +174,7 @@ public class UnityPlayerNativeActivityTest {
     }
 
     @Test
-    public void startActionShowsThePlacementNamedByTheResource() {
+    public void startActionShowsThePlacementNamedByTheResource() throws InterruptedException {
         UnityPlayerNativeActivity activity = start();
         ShadowLog.clear();
         activity.startAction("Start");
@@ -185,7 +186,13 @@ public class UnityPlayerNativeActivityTest {
         } catch (Resources.NotFoundException expected) {
         }
         WAMS.adAvailable = false;
-        activity.startAction("Exit");
+        Thread unity = new Thread(() -> {
+            activity.startAction("Exit");
+            activity.isActionLoaded("Start");
+        });
+        unity.start();
+        unity.join();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
@@ -212,6 +219,7 @@ public class UnityPlayerNativeActivityTest {
         UnityPlayerNativeActivity activity = start();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE));
         long now = System.currentTimeMillis();
+        activity.SendNotification("Old news", 60, 7);
         activity.SendNotification("Come back", 60, 7);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -225,8 +233,10 @@ public class UnityPlayerNativeActivityTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
         assertEquals("Come back", shadowOf(shadowOf(notifications).getNotification(7)).getContentText());
 
+        activity.SetNotification("Hourly|30");
         activity.SetNotification("Daily|30");
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals("Daily", shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("alarm_message"));
         activity.SetNotification2("Weekly|40");
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals("Weekly", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("alarm_message"));
@@ -238,7 +248,7 @@ public class UnityPlayerNativeActivityTest {
     }
 
     @Test
-    public void saveToSdRegistersThePicture() {
+    public void saveToSdRegistersThePicture() throws InterruptedException {
         UnityPlayerNativeActivity activity = start();
         ShadowLog.clear();
         activity.SaveToSD("/sdcard/look.png", "Saved!");
@@ -248,6 +258,20 @@ public class UnityPlayerNativeActivityTest {
         assertEquals("image/png", insert.getContentValues().getAsString("mime_type"));
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
         assertTrue(logs("Unity").contains("WebelinxCMS.ImageSaved(OK)"));
+
+        Thread unity = new Thread(() -> {
+            activity.SaveToSD("/sdcard/first.png", "Saved!");
+            activity.SaveToSD("/sdcard/second.png", "Saved!");
+        });
+        unity.start();
+        unity.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("/sdcard/first.png", shadowOf(activity.getContentResolver()).getInsertStatements().get(1)
+                .getContentValues().getAsString(MediaStore.Images.Media.DATA));
+
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FileProvider());
+        activity.SaveToSD("/sdcard/look.png", "Saved!");
+        assertTrue(logs("Unity").contains("WebelinxCMS.ImageSaved(ERROR)"));
     }
 
     @Test
