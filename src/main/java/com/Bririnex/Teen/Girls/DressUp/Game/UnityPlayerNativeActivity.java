@@ -2,7 +2,6 @@ package com.Bririnex.Teen.Girls.DressUp.Game;
 
 import android.app.AlarmManager;
 import android.app.NativeActivity;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,7 +35,6 @@ import com.wamslib.interfaces.WAMSInterstitialListener;
 import com.wamslib.interfaces.WAMSReadyListener;
 
 import java.io.File;
-import java.util.Calendar;
 
 public class UnityPlayerNativeActivity extends NativeActivity implements WAMSReadyListener,
         WAMSInterstitialListener, WAMSBannerListener {
@@ -312,9 +310,6 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
     }
 
     public void SendNotification(String message, int delay, int id) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(ns);
-
         Uri uri1 = Uri.parse("www.google.com");
         Intent alarmIntent = new Intent("stopBugging", uri1,
                 getApplicationContext(), AlarmReceiver.class);
@@ -339,17 +334,12 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
 
     // Schedules a notification alarm; input is "message|delayInSeconds"
     public void SetNotification(String msg) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotifyMgr2 = (NotificationManager) getSystemService(ns);
-
         String[] vrednosti;
         // Expects "message|seconds". For example, "Come back|3600" fires 3,600,000 ms from now
         // with the text "Come back". A missing "|" throws ArrayIndexOutOfBoundsException, and a
         // non-numeric delay throws NumberFormatException.
         vrednosti = msg.split("\\|");
 
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.add(Calendar.MINUTE, 1);
         Uri uri = Uri.parse("www.google.com");
         Intent alarmIntent = new Intent("stopBugging", uri,
                 getApplicationContext(), AlarmReceiver.class);
@@ -367,14 +357,9 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
     }
 
     public void SetNotification2(String msg) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotifyMgr2 = (NotificationManager) getSystemService(ns);
-
         String[] vrednosti;
         vrednosti = msg.split("\\|");
 
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.add(Calendar.MINUTE, 1);
         Uri uri = Uri.parse("www.google.com");
         Intent alarmIntent = new Intent("stopBugging", uri,
                 getApplicationContext(), AlarmReceiver.class);
