@@ -248,8 +248,8 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
             @Override
             public void run() {
 
-                Toast toastNetworkState = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-                toastNetworkState.show();
+                Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
+                toast.show();
 
             }
         });
@@ -457,10 +457,10 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
                 @Override
                 public void run() {
 
-                    Toast toastNetworkState = Toast.makeText(
+                    Toast toast = Toast.makeText(
                             getApplicationContext(),
                             "Twitter not installed.", Toast.LENGTH_LONG);
-                    toastNetworkState.show();
+                    toast.show();
                 }
 
             });
@@ -515,10 +515,10 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
                 @Override
                 public void run() {
 
-                    Toast toastNetworkState = Toast.makeText(
+                    Toast toast = Toast.makeText(
                             getApplicationContext(),
                             "Instagram not installed.", Toast.LENGTH_LONG);
-                    toastNetworkState.show();
+                    toast.show();
                 }
 
             });
