@@ -397,7 +397,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements WAMSRea
                     // Only registers an existing file at path str in MediaStore so galleries list
                     // it. Nothing is written here.
                     image.put(MediaStore.Images.Media.DATA, str);
-                    image.put("mime_type", "image/png");
+                    image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
                     Log.v("Unity", MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());
 
